@@ -793,7 +793,7 @@ public class DortatraSdk {
     }
 
     public static String getGame(){
-        return AdConfigStore.game;
+        return AdConfigStore.gameId;
     }
 
     public interface StatusCallback {

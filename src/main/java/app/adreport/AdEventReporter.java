@@ -1,0 +1,43 @@
+package app.adreport;
+
+import com.dortatra.appssysdk.topon.SyAdManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.sdk.core.config.AdConfigStore;
+import app.sdk.core.utils.net.HttpClientHolder;
+
+/**
+ * 激活与转化行为上报
+ */
+public class AdEventReporter {
+    private static int eventCount = 0;
+
+    // 设备标识和配置都到齐（第二次调用）时上报激活
+    public static synchronized void countSecondEvent() {
+        eventCount++;
+        if (eventCount != 2) {
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("game", AdConfigStore.gameId);
+        params.put("channel", AdConfigStore.channel);
+        params.put("android_id", AdConfigStore.androidId);
+        params.put("oaid", AdConfigStore.oaid);
+        params.put("splash_data", AdConfigStore.splashUserData);
+        HttpClientHolder.post("activate", params, result -> SyAdManager.log("AdEventReporter", "activate: " + result));
+    }
+
+    // 上报转化行为（1：激活登录）
+    public static void runAdAction(int action) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("game", AdConfigStore.gameId);
+        params.put("action", action);
+        params.put("account_id", AdConfigStore.accountId);
+        params.put("account_token", AdConfigStore.accountToken);
+        params.put("union_id", AdConfigStore.wxUnionId);
+        params.put("oaid", AdConfigStore.oaid);
+        HttpClientHolder.post("action", params, result -> SyAdManager.log("AdEventReporter", "action " + action + ": " + result));
+    }
+}
