@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -21,8 +20,6 @@ import java.util.Map;
 import app.sdk.core.config.AdConfigStore;
 import app.sdk.core.utils.ConfigCache;
 import app.sdk.core.utils.JsonUtils;
-import app.sdk.core.utils.net.HttpClientHolder;
-import okhttp3.OkHttpClient;
 
 public class InitAndLifecycleTest extends SdkTestCase {
 
@@ -46,11 +43,8 @@ public class InitAndLifecycleTest extends SdkTestCase {
         initSdk("no-such-game");
         assertEquals("b5f000000401", AdConfigStore.rewardUnitA);
         restart();
-        HttpClientHolder.instance.client = new OkHttpClient.Builder().dns(host -> {
-            throw new UnknownHostException(host);
-        }).build();
+        backendDown();
         initSdk("1001");
-        HttpClientHolder.instance.client = null;
         assertEquals("b5f000000401", AdConfigStore.rewardUnitA);
     }
 
@@ -58,15 +52,7 @@ public class InitAndLifecycleTest extends SdkTestCase {
     public void showHooksGetStartAndEndAndLifecycleUploadsThem() throws Exception {
         initSdk("1001");
         List<String> calls = new ArrayList<>();
-        DortatraSdk.registerAllAdShowStartWithEndCallback(new DortatraSdk.ShowWithEndListener() {
-            public void start(ATAdInfo entity) {
-                calls.add("start");
-            }
-
-            public void end(ATAdInfo entity) {
-                calls.add("end");
-            }
-        });
+        DortatraSdk.registerAllAdShowStartWithEndCallback(recorder(DortatraSdk.ShowWithEndListener.class, calls));
         DortatraSdk.setUploadAdStartData(new DortatraSdk.IUploadAdStartData() {
             public void s(int currentTt, Double dot, String adName, String unId) {
                 calls.add("s " + adName + " " + unId + " " + (Math.abs(currentTt - new Date().getTime() / 1000) < 5));

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collection;
@@ -33,6 +35,8 @@ import app.sdk.core.ads.BannerAdSlot;
 import app.sdk.core.ads.FullVideoAdSlot;
 import app.sdk.core.ads.NativeAdManager;
 import app.sdk.core.config.AdConfigStore;
+import app.sdk.core.utils.net.HttpClientHolder;
+import okhttp3.OkHttpClient;
 
 /** Runs against the backend replacement (stubs/backend.py) that the build starts; each test starts as a new process would. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,14 @@ public abstract class SdkTestCase {
             }
         }
         AdConfigStore.setUserStatus(-1);
+        HttpClientHolder.instance.client = null;
+    }
+
+    /** Every request fails as with the backend down. */
+    protected static void backendDown() {
+        HttpClientHolder.instance.client = new OkHttpClient.Builder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).build();
     }
 
     /** init as a host calls it, waiting for the config. */
@@ -99,6 +111,14 @@ public abstract class SdkTestCase {
             }
         }
         fail("timed out");
+    }
+
+    /** A listener that records the names of the calls it gets. */
+    protected static <T> T recorder(Class<T> type, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(method.getName());
+            return null;
+        }));
     }
 
     /** What the backend replacement recorded on a path that contains the marker. */
