@@ -1,8 +1,6 @@
 #!/usr/bin/env python3
-"""Stand-in for the SDK's backend at sdk-host.example:81 (the real one can't be had here).
-Serves the /api/sdk/ paths the SDK calls from backend-data.json beside it and appends every
-request it gets to target/backend-records.jsonl. Exits at once if the port is taken (one is
-already up) and by itself after 10 idle minutes."""
+"""Stand-in for the SDK's backend at sdk-host.example:81: answers from backend-data.json, records
+each request in target/backend-records.jsonl; exits if port 81 is taken or after 10 idle minutes."""
 import itertools, json, os, sys, time
 from http.server import BaseHTTPRequestHandler, HTTPServer
 
@@ -52,7 +50,7 @@ RECORDED = ('device', 'activate', 'action', 'session', 'ads')
 
 class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
-        path = self.path.split('?')[0][len('/api/sdk/'):]
+        path = self.path[len('/api/sdk/'):]
         body = json.loads(self.rfile.read(int(self.headers.get('Content-Length', 0))) or b'{}')
         with open(RECORDS, 'a', encoding='utf-8') as out:
             out.write(json.dumps({'path': path, 'body': body}, ensure_ascii=False) + '\n')
@@ -68,9 +66,6 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header('Content-Length', str(len(data)))
         self.end_headers()
         self.wfile.write(data)
-
-    def log_message(self, *args):
-        pass
 
 
 class Server(HTTPServer):

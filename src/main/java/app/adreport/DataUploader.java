@@ -44,7 +44,6 @@ public class DataUploader {
         params.put("android_id", AdConfigStore.androidId);
         params.put("oaid", AdConfigStore.oaid);
         params.put("union_id", AdConfigStore.wxUnionId);
-        params.put("version", DortatraSdk.getVeisionName());
         return params;
     }
 
@@ -118,7 +117,6 @@ public class DataUploader {
         try {
             long start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(startTime).getTime();
             Map<String, Object> params = baseParams();
-            params.put("start_time", startTime);
             params.put("duration", (System.currentTimeMillis() - start) / 1000);
             HttpClientHolder.post("session", params, result -> SyAdManager.log("DataUploader", "session: " + result));
         } catch (ParseException e) {

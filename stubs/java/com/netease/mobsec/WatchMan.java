@@ -1,5 +1,4 @@
 // Stand-in for NetEase WatchMan (anti-fraud sign-in service, not served anywhere): only the members this SDK calls.
-// A token is handed out only after init with a product number; each token is new.
 package com.netease.mobsec;
 
 import android.content.Context;

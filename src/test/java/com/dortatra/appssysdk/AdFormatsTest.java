@@ -55,13 +55,11 @@ public class AdFormatsTest extends SdkTestCase {
     }
 
     @Test
-    public void interstitialAndFullVideoReachTheHostAndTheFullVideoReloads() {
+    public void fullVideoReachesTheHostAndReloadsAfterClose() {
         loadAds();
-        DortatraSdk.showInterstitialAd(activity, recorder(DortatraSdk.InterstitialListener.class, calls));
         DortatraSdk.showFullVideoAd(activity, recorder(DortatraSdk.FullVideoListener.class, calls));
-        List<String> play = List.of("onInterstitialAdShow", "onInterstitialAdVideoStart", "onInterstitialAdVideoEnd", "onInterstitialAdClose");
-        assertEquals(List.of(play, play), List.of(calls.subList(0, 4), calls.subList(4, 8)));
-        assertEquals(List.of("start", "end", "start", "end"), hooks);
+        assertEquals(List.of("onInterstitialAdShow", "onInterstitialAdVideoStart", "onInterstitialAdVideoEnd", "onInterstitialAdClose"), calls);
+        assertEquals(List.of("start", "end"), hooks);
         assertTrue(FullVideoAdSlot.slots.get("A").interstitial.isAdReady());
     }
 

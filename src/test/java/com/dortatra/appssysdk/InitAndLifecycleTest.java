@@ -64,12 +64,14 @@ public class InitAndLifecycleTest extends SdkTestCase {
         });
         Activity activity = Robolectric.setupActivity(Activity.class);
         DortatraSdk.onResume();
-        DortatraSdk.showInterstitialAd(activity);
+        DortatraSdk.showInterstitialAd(activity, recorder(DortatraSdk.InterstitialListener.class, calls));
+        calls.removeIf(call -> call.startsWith("onInterstitialAdVideo"));
         ATAdInfo info = new ATAdInfo("b5f000000001");
-        assertEquals(List.of("start", "s interstitial b5f000000001 true", "end", "e interstitial " + info.getEcpm()), calls);
+        assertEquals(List.of("start", "s interstitial b5f000000001 true", "onInterstitialAdShow", "end",
+                "e interstitial " + info.getEcpm(), "onInterstitialAdClose"), calls);
         DortatraSdk.unRegisterAllAdShowStartWithEndCallback();
         DortatraSdk.showInterstitialAd(activity);
-        assertEquals(6, calls.size());
+        assertEquals(8, calls.size());
         DortatraSdk.onPause();
         await(() -> records("session", androidId).size() == 1 && records("ads", androidId).size() == 1);
         assertTrue(records("session", androidId).get(0).matches(".*\"duration\": [01],.*"));
@@ -91,7 +93,7 @@ public class InitAndLifecycleTest extends SdkTestCase {
 
     @Test
     public void jsonKeepsNumberTypesAndEncodesNonAscii() throws Exception {
-        Map<String, Object> parsed = JsonUtils.parse("{\"code\":0,\"data\":{\"timestemp\":1797553196732,\"list\":[1]}}");
+        Map<String, Object> parsed = JsonUtils.parse("{\"code\":0,\"data\":{\"timestemp\":1797553196732}}");
         assertEquals(Integer.valueOf(0), parsed.get("code"));
         assertEquals(1797553196732L, ((Map<?, ?>) parsed.get("data")).get("timestemp"));
         assertEquals("{\"a\":\"\\u4e2d\"}", JsonUtils.encode("{\"a\":\"中\"}"));

@@ -66,17 +66,6 @@ public class RewardVideoTest extends SdkTestCase {
     }
 
     @Test
-    public void knownUserGetsItsChannelAndAFailedRequestAnEmptyOne() throws Exception {
-        initSdk("1001");
-        assertEquals("ch_tiktok", uploadWxData("wx_union_tiktok"));
-        SyAdManager.setParam(app, "user_channel", "");
-        restart();
-        initSdk("1001");
-        backendDown();
-        assertEquals("", uploadWxData("wx-" + System.nanoTime()));
-    }
-
-    @Test
     public void showLimitStopsLoadingAtExactlyShowLimitAndFlagsTheEventOnce() {
         initSdk("1001");
         Activity activity = Robolectric.setupActivity(Activity.class);

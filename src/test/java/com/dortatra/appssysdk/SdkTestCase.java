@@ -38,7 +38,6 @@ import app.sdk.core.config.AdConfigStore;
 import app.sdk.core.utils.net.HttpClientHolder;
 import okhttp3.OkHttpClient;
 
-/** Runs against the backend replacement (stubs/backend.py) that the build starts; each test starts as a new process would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
     protected Application app;
@@ -52,7 +51,7 @@ public abstract class SdkTestCase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
-    /** Clears the SDK's static state as a process restart does; params (SharedPreferences) stay. */
+    // a process restart: static state goes, params stay
     protected static void restart() throws Exception {
         for (Class<?> c : new Class<?>[]{DortatraSdk.class, AdConfigStore.class, SyAdManager.class, AdEventReporter.class,
                 RewardVideoManager.class, BannerAdSlot.class, BannerAdManager.class, FullVideoAdSlot.class, NativeAdManager.class}) {
@@ -75,14 +74,12 @@ public abstract class SdkTestCase {
         HttpClientHolder.instance.client = null;
     }
 
-    /** Every request fails as with the backend down. */
     protected static void backendDown() {
         HttpClientHolder.instance.client = new OkHttpClient.Builder().dns(host -> {
             throw new UnknownHostException(host);
         }).build();
     }
 
-    /** init as a host calls it, waiting for the config. */
     protected void initSdk(String gameId) {
         AtomicBoolean done = new AtomicBoolean();
         DortatraSdk.init(app, gameId, "ch_test", new DortatraSdk.SyConfigInitListener() {
@@ -97,7 +94,6 @@ public abstract class SdkTestCase {
         await(done::get);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
     protected static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +109,6 @@ public abstract class SdkTestCase {
         fail("timed out");
     }
 
-    /** A listener that records the names of the calls it gets. */
     protected static <T> T recorder(Class<T> type, List<String> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             calls.add(method.getName());
@@ -121,7 +116,7 @@ public abstract class SdkTestCase {
         }));
     }
 
-    /** What the backend replacement recorded on a path that contains the marker. */
+    // what stubs/backend.py recorded
     protected static List<String> records(String path, String marker) {
         try {
             return Files.readAllLines(Paths.get("target/backend-records.jsonl")).stream()

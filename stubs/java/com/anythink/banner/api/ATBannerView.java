@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
-import com.anythink.core.api.AdError;
 
 public class ATBannerView extends FrameLayout {
     private String placementId;
@@ -29,11 +28,6 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void loadAd() {
-        AdError error = AdError.checkPlacement(placementId);
-        if (error != null) {
-            listener.onBannerFailed(error);
-            return;
-        }
         loaded = new ATAdInfo(placementId);
         listener.onBannerLoaded();
     }

@@ -6,17 +6,16 @@ import android.util.Log;
 
 public class ATSDK {
     private static String appId;
-    private static boolean networkLogDebug;
 
     public static void init(Context context, String id, String appKey) {
         appId = id;
     }
 
     public static void setNetworkLogDebug(boolean debug) {
-        networkLogDebug = debug;
+        Log.i("anythink", "network log: " + debug);
     }
 
     public static void integrationChecking(Context context) {
-        Log.i("anythink", "integration: appId=" + appId + " networkLog=" + networkLogDebug);
+        Log.i("anythink", "integration: appId=" + appId);
     }
 }

@@ -18,11 +18,6 @@ public class AdError {
         return desc;
     }
 
-    // a load of an empty placement fails, as the service answers it
-    public static AdError checkPlacement(String placementId) {
-        return placementId == null || placementId.isEmpty() ? new AdError("3001", "placement id is empty") : null;
-    }
-
     @Override
     public String toString() {
         return "AdError{" + code + ", " + desc + "}";

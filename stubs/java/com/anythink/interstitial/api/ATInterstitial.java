@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.AdError;
 
 public class ATInterstitial {
     private final String placementId;
@@ -21,11 +20,6 @@ public class ATInterstitial {
     }
 
     public void load() {
-        AdError error = AdError.checkPlacement(placementId);
-        if (error != null) {
-            listener.onInterstitialAdLoadFail(error);
-            return;
-        }
         loaded = new ATAdInfo(placementId);
         listener.onInterstitialAdLoaded();
     }
@@ -38,10 +32,6 @@ public class ATInterstitial {
     public void show(Activity activity) {
         ATAdInfo info = loaded;
         loaded = null;
-        if (info == null) {
-            listener.onInterstitialAdVideoError(new AdError("4001", "no ad ready"));
-            return;
-        }
         listener.onInterstitialAdShow(info);
         listener.onInterstitialAdVideoStart(info);
         listener.onInterstitialAdVideoEnd(info);

@@ -4,7 +4,6 @@ package com.anythink.nativead.api;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.AdError;
 
 public class ATNative {
     private final String placementId;
@@ -17,11 +16,6 @@ public class ATNative {
     }
 
     public void makeAdRequest() {
-        AdError error = AdError.checkPlacement(placementId);
-        if (error != null) {
-            listener.onNativeAdLoadFail(error);
-            return;
-        }
         loaded = new NativeAd(new ATAdInfo(placementId));
         listener.onNativeAdLoaded();
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
-import com.anythink.core.api.AdError;
 
 import java.util.Map;
 
@@ -29,11 +28,6 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        AdError error = AdError.checkPlacement(placementId);
-        if (error != null) {
-            listener.onRewardedVideoAdFailed(error);
-            return;
-        }
         loaded = new ATAdInfo(placementId);
         listener.onRewardedVideoAdLoaded();
     }
@@ -46,10 +40,6 @@ public class ATRewardVideoAd {
     public void show(Activity activity) {
         ATAdInfo info = loaded;
         loaded = null;
-        if (info == null) {
-            listener.onRewardedVideoAdPlayFailed(new AdError("4001", "no ad ready"), null);
-            return;
-        }
         listener.onRewardedVideoAdPlayStart(info);
         listener.onReward(info);
         listener.onRewardedVideoAdPlayEnd(info);

@@ -2,18 +2,9 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    String codeId;
+    final String codeId;
 
-    public static class Builder {
-        private final AdSlot slot = new AdSlot();
-
-        public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
-            return this;
-        }
-
-        public AdSlot build() {
-            return slot;
-        }
+    public AdSlot(String codeId) {
+        this.codeId = codeId;
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Pangle ad SDK (ad service, not served anywhere): only the members this SDK calls; the splash ad loads at once.
-// The ad is an app-download ad: its view fires show once it is on screen and time-over 3 s later;
-// click() and skip() act as the user would, a click starting the download.
+// An app-download ad: show once on screen, time-over 3 s later; click() and skip() act as a user.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

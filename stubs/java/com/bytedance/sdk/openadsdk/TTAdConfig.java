@@ -2,18 +2,9 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    String data;
+    final String data;
 
-    public static class Builder {
-        private final TTAdConfig config = new TTAdConfig();
-
-        public Builder data(String data) {
-            config.data = data;
-            return this;
-        }
-
-        public TTAdConfig build() {
-            return config;
-        }
+    public TTAdConfig(String data) {
+        this.data = data;
     }
 }

@@ -15,14 +15,12 @@ public class AdConfigStore {
     public static String channel;
     public static String androidId;
     public static String oaid;
-    // 广告账户（loadAdResoures）
+    // 广告账户与微信用户
     public static String accountId;
     public static String accountToken;
-    // 微信用户
     public static String wxUnionId;
     public static String wxOpenId;
     public static String userChannel;
-    // 后台分配的用户标识与透传数据
     public static String userId;
     public static String userCustomData;
     public static String sessionId;

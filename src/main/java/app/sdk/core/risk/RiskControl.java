@@ -24,7 +24,6 @@ public class RiskControl {
     public void login(String type, String loginToken, String watchManToken, DortatraSdk.CallBack callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
-        params.put("game", AdConfigStore.gameId);
         params.put("login_token", loginToken);
         params.put("token", watchManToken);
         HttpClientHolder.post("risk/login", params, result -> {

@@ -1,18 +1,15 @@
 package app.sdk.core.utils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class JsonUtils {
 
-    // 解析为嵌套的 Map/List，数字保持 org.json 的类型（Integer、Long、Double）
+    // 解析为嵌套的 Map，数字保持 org.json 的类型（Integer、Long、Double）
     public static Map<String, Object> parse(String json) throws JSONException {
         return toMap(new JSONObject(json));
     }
@@ -30,14 +27,6 @@ public class JsonUtils {
     private static Object toValue(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(toValue(array.get(i)));
-            }
-            return list;
         }
         return value == JSONObject.NULL ? null : value;
     }

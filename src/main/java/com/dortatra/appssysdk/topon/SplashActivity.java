@@ -45,9 +45,8 @@ public class SplashActivity extends Activity {
                 goToMain();
             }
         }.start();
-        TTAdSdk.init(this, new TTAdConfig.Builder().data(AdConfigStore.splashUserData).build());
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(AdConfigStore.splashKey).build();
-        TTAdSdk.getAdManager().createAdNative(this).loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        TTAdSdk.init(this, new TTAdConfig(AdConfigStore.splashUserData));
+        TTAdSdk.getAdManager().createAdNative(this).loadSplashAd(new AdSlot(AdConfigStore.splashKey), new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 showError(code + " " + message);

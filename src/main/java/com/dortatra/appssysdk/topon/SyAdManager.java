@@ -12,8 +12,8 @@ import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.dortatra.appssysdk.DortatraSdk;
 
-import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import app.adreport.DataUploader;
 import app.ads.RewardVideoManager;
@@ -92,20 +92,12 @@ public class SyAdManager {
 
     // 两个日期相隔的自然天数
     public static int daysBetween(Date from, Date to) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(from);
-        long start = startOfDay(calendar);
-        calendar.setTime(to);
-        long end = startOfDay(calendar);
-        return (int) Math.round((end - start) / (24 * 60 * 60 * 1000.0));
+        return (int) (localDay(to) - localDay(from));
     }
 
-    private static long startOfDay(Calendar calendar) {
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+    private static long localDay(Date date) {
+        long time = date.getTime();
+        return Math.floorDiv(time + TimeZone.getDefault().getOffset(time), 24 * 60 * 60 * 1000L);
     }
 
     public static String getBannerPlacement(String type) {
