@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the SDK's backend at sdk-host.example:81: answers from backend-data.json, records
-each request in target/backend-records.jsonl; exits if port 81 is taken or after 10 idle minutes."""
+each request in target/backend-records.jsonl; exits if port 81 is taken or after 2 idle minutes."""
 import itertools, json, os, sys, time
 from http.server import BaseHTTPRequestHandler, HTTPServer
 
@@ -67,9 +67,12 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
 
+    def log_message(self, *args):  # no console once the build that spawned it is gone
+        pass
+
 
 class Server(HTTPServer):
-    timeout = 600
+    timeout = 120
 
     def handle_timeout(self):
         sys.exit(0)
