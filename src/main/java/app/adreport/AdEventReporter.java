@@ -1,5 +1,8 @@
 package app.adreport;
 
+import android.content.Context;
+
+import com.dortatra.appssysdk.DortatraSdk;
 import com.dortatra.appssysdk.topon.SyAdManager;
 
 import java.util.HashMap;
@@ -29,8 +32,12 @@ public class AdEventReporter {
         HttpClientHolder.post("activate", params, result -> SyAdManager.log("AdEventReporter", "activate: " + result));
     }
 
-    // 上报转化行为（1：激活登录）
+    // 上报转化行为（1：激活登录），后台接收后不再上报
     public static void runAdAction(int action) {
+        Context context = DortatraSdk.getContext();
+        if ((int) SyAdManager.getParam(context, "ad_action_" + action, 0) == 1) {
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("game", AdConfigStore.gameId);
         params.put("action", action);
@@ -38,6 +45,10 @@ public class AdEventReporter {
         params.put("account_token", AdConfigStore.accountToken);
         params.put("union_id", AdConfigStore.wxUnionId);
         params.put("oaid", AdConfigStore.oaid);
-        HttpClientHolder.post("action", params, result -> SyAdManager.log("AdEventReporter", "action " + action + ": " + result));
+        HttpClientHolder.post("action", params, result -> {
+            if (result != null) {
+                SyAdManager.setParam(context, "ad_action_" + action, 1);
+            }
+        });
     }
 }

@@ -35,6 +35,6 @@ public class WatchMan {
             listener.onResult(202, "not initialized", null);
             return;
         }
-        listener.onResult(200, "ok", productNumber + (seniorCollect ? "-s-" : "-") + UUID.randomUUID());
+        listener.onResult(200, "ok", productNumber + "-" + UUID.randomUUID());
     }
 }

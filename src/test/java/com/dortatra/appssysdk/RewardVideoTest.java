@@ -62,7 +62,7 @@ public class RewardVideoTest extends SdkTestCase {
         assertEquals("ch_official", DortatraSdk.getUserChannel());
         assertEquals("ch_official", uploadWxData(unionId));
         assertEquals(1, records("channel", unionId).size());
-        assertEquals(1, records("user", unionId).size());
+        assertEquals(1, records("user", unionId).size() * records("action", unionId).size());
     }
 
     @Test

@@ -44,10 +44,6 @@ public class AdConfigStore {
     private static volatile int userStatus = -1;
 
     public static void applySdkConfig(Map<String, Object> config) {
-        if (config == null) {
-            SyAdManager.logError("AdConfigStore", "applySdkConfig: sdk_config为空");
-            return;
-        }
         appTag = str(config, "app_tag");
         sdkTag = str(config, "sdk_tag");
         topOnAppId = str(config, "topon_app_id");
