@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dortatra.appssysdk.DortatraSdk;
 import com.dortatra.appssysdk.topon.SyAdManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import app.sdk.core.config.AdConfigStore;
@@ -23,11 +22,7 @@ public class AdEventReporter {
         if (eventCount != 2) {
             return;
         }
-        Map<String, Object> params = new HashMap<>();
-        params.put("game", AdConfigStore.gameId);
-        params.put("channel", AdConfigStore.channel);
-        params.put("android_id", AdConfigStore.androidId);
-        params.put("oaid", AdConfigStore.oaid);
+        Map<String, Object> params = DataUploader.getInstance().baseParams();
         params.put("splash_data", AdConfigStore.splashUserData);
         HttpClientHolder.post("activate", params, result -> SyAdManager.log("AdEventReporter", "activate: " + result));
     }
@@ -38,13 +33,10 @@ public class AdEventReporter {
         if ((int) SyAdManager.getParam(context, "ad_action_" + action, 0) == 1) {
             return;
         }
-        Map<String, Object> params = new HashMap<>();
-        params.put("game", AdConfigStore.gameId);
+        Map<String, Object> params = DataUploader.getInstance().baseParams();
         params.put("action", action);
         params.put("account_id", AdConfigStore.accountId);
         params.put("account_token", AdConfigStore.accountToken);
-        params.put("union_id", AdConfigStore.wxUnionId);
-        params.put("oaid", AdConfigStore.oaid);
         HttpClientHolder.post("action", params, result -> {
             if (result != null) {
                 SyAdManager.setParam(context, "ad_action_" + action, 1);

@@ -37,7 +37,8 @@ public class DataUploader {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
     }
 
-    private Map<String, Object> baseParams() {
+    // 各上报共用的参数
+    Map<String, Object> baseParams() {
         Map<String, Object> params = new HashMap<>();
         params.put("game", AdConfigStore.gameId);
         params.put("channel", AdConfigStore.channel);
