@@ -141,6 +141,7 @@ public class RewardVideoManager {
             }
 
             loading = true;
+            ready = false;
             // Each new ad can add at most one click to the group count.
             clicked = false;//reset to false after loadAd
 

@@ -169,6 +169,9 @@ public class DortatraSdk {
                 }
                 ((Map<String, Object>) syconfig.get("data")).put("timestemp", System.currentTimeMillis());
                 initData((Map<String, Object>) syconfig.get("data"));
+            } else if (configInitListener != null) {
+                configInitListener.fail();
+                configInitListener = null;
             }
         } catch (Exception e) {
             Log.e("DortatraSdk", "SySDK初始化失败");
@@ -672,6 +675,8 @@ public class DortatraSdk {
                 }
                 if (isGetConfig) {
                     SyAdManager.showSplash(context, adLayout, listener);
+                } else if (listener != null) {
+                    listener.onShowError("config not ready");
                 }
             });
         }

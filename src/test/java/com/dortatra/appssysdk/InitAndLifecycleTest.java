@@ -37,7 +37,12 @@ public class InitAndLifecycleTest extends SdkTestCase {
     }
 
     @Test
-    public void unknownGameOrBackendDownFallsBackToTheCachedConfig() throws Exception {
+    public void unknownGameOrBackendDownFallsBackToTheCachedConfigOrFails() throws Exception {
+        backendDown();
+        List<String> calls = new ArrayList<>();
+        DortatraSdk.init(app, "1001", "ch_test", recorder(DortatraSdk.SyConfigInitListener.class, calls));
+        await(() -> calls.contains("fail"));
+        restart();
         initSdk("1001");
         restart();
         initSdk("no-such-game");

@@ -55,7 +55,11 @@ public class SplashTest extends SdkTestCase {
     }
 
     @Test
-    public void loadErrorReachesOnShowErrorAndEndsTheSplash() {
+    public void noConfigOrLoadErrorReachesOnShowErrorAndEndsTheSplash() {
+        AdConfigStore.splashKey = "k";
+        DortatraSdk.showSplashAd(app, 0, recorder(DortatraSdk.SplashAdShowListener.class, calls));
+        await(() -> calls.contains("onShowError"));
+        calls.clear();
         ActivityController<SplashActivity> controller = showSplash();
         AdConfigStore.splashKey = "";
         SplashActivity activity = controller.create().get();
