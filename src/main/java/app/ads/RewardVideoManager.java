@@ -351,9 +351,9 @@ public class RewardVideoManager {
 
     }
 
-    public static void saveShowMax(String pt, int i) {
+    public static void saveShowMax(String pt, int max) {
         try {
-            SyAdManager.saveParam(DortatraSdk.getContext(), "um_video_play_max_" + pt, i);
+            SyAdManager.saveParam(DortatraSdk.getContext(), "um_video_play_max_" + pt, max);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -66,7 +66,7 @@ import org.json.JSONObject;
 @SuppressWarnings("all")
 public class DortatraSdk {
     private static final String TAG = "DortatraSdk";
-    private static final String VEISION_NAME = "sysdk_1.1.0.0";
+    private static final String VERSION_NAME = "sysdk_1.1.0.0";
     // 开启/关闭调试模式，默认关闭
     private volatile static boolean debug = false;
     private static WeakReference<Context> weakReferenceContext;
@@ -372,7 +372,7 @@ public class DortatraSdk {
                                             e.printStackTrace();
                                         }
                                     }
-                                    Map<String, Object> syconfigs = (Map<String, Object>) ((Map<String, Object>) syConfig.get("data")).get("sdk_config");
+                                    Map<String, Object> sdkConfig = (Map<String, Object>) ((Map<String, Object>) syConfig.get("data")).get("sdk_config");
 
                                     for (String s : RewardVideoManager.platforms) {
                                         if (!isSameDay) {
@@ -386,41 +386,41 @@ public class DortatraSdk {
                                         //视频上限
                                         String videoKey = s.toLowerCase() + "_video_limit";
                                         //点击上限
-                                        String keyClick = s.toLowerCase() + "_click_video_limit";
-                                        if (syconfigs != null && syconfigs.get(videoKey) != null) {
-                                            videoLimit = Integer.parseInt(syconfigs.get(videoKey).toString());
+                                        String clickKey = s.toLowerCase() + "_click_video_limit";
+                                        if (sdkConfig != null && sdkConfig.get(videoKey) != null) {
+                                            videoLimit = Integer.parseInt(sdkConfig.get(videoKey).toString());
                                         }
-                                        if (syconfigs != null && syconfigs.get(keyClick) != null) {
-                                            clickLimit = Integer.parseInt(syconfigs.get(keyClick).toString());
+                                        if (sdkConfig != null && sdkConfig.get(clickKey) != null) {
+                                            clickLimit = Integer.parseInt(sdkConfig.get(clickKey).toString());
                                         }
-                                        String instancesMapKey = null;
+                                        String unitId = null;
                                         switch (s) {
                                             case "A":
-                                                instancesMapKey = AdConfigStore.rewardUnitA;
+                                                unitId = AdConfigStore.rewardUnitA;
                                                 break;
                                             case "B":
-                                                instancesMapKey = AdConfigStore.rewardUnitB;
+                                                unitId = AdConfigStore.rewardUnitB;
                                                 break;
                                             case "C":
-                                                instancesMapKey = AdConfigStore.rewardUnitC;
+                                                unitId = AdConfigStore.rewardUnitC;
                                                 break;
                                             case "D":
-                                                instancesMapKey = AdConfigStore.rewardUnitD;
+                                                unitId = AdConfigStore.rewardUnitD;
                                                 break;
                                             case "E":
-                                                instancesMapKey = AdConfigStore.rewardUnitE;
+                                                unitId = AdConfigStore.rewardUnitE;
                                                 break;
                                             case "F":
-                                                instancesMapKey = AdConfigStore.rewardUnitF;
+                                                unitId = AdConfigStore.rewardUnitF;
                                                 break;
                                             default:
-                                                instancesMapKey = AdConfigStore.rewardUnitA;
+                                                unitId = AdConfigStore.rewardUnitA;
                                                 break;
                                         }
                                         RewardVideoManager.instances.put(s,
                                                 new RewardVideoManager(
                                                         s,
-                                                        instancesMapKey,
+                                                        unitId,
                                                         videoLimit,
                                                         clickLimit
                                                 ));
@@ -733,10 +733,10 @@ public class DortatraSdk {
             CallBack statusCallBack = new CallBack() {
                 @Override
                 public void func(String result) {
-                    int _status = Integer.parseInt(result);
-                    AdConfigStore.setUserStatus(_status);
-                    SyAdManager.log("testSdk", "_status: " + _status);
-                    switch (_status) {
+                    int status = Integer.parseInt(result);
+                    AdConfigStore.setUserStatus(status);
+                    SyAdManager.log("testSdk", "_status: " + status);
+                    switch (status) {
                         case 10:
                             callBack.observe();
                             break;
@@ -794,7 +794,7 @@ public class DortatraSdk {
     }
 
     public static String getVeisionName(){
-        return VEISION_NAME;
+        return VERSION_NAME;
     }
 
     public static String getGame(){
@@ -887,9 +887,9 @@ public class DortatraSdk {
 
     public interface IUploadAdStartData {
 
-        void s(int currentTt, Double dot, String adName, String unId);
+        void s(int time, Double ecpm, String adName, String unitId);
 
-        void e(int currentTt, Double dot, String adName, String unId);
+        void e(int time, Double ecpm, String adName, String unitId);
 
     }
 

@@ -59,12 +59,12 @@ public class InitAndLifecycleTest extends SdkTestCase {
         List<String> calls = new ArrayList<>();
         DortatraSdk.registerAllAdShowStartWithEndCallback(recorder(DortatraSdk.ShowWithEndListener.class, calls));
         DortatraSdk.setUploadAdStartData(new DortatraSdk.IUploadAdStartData() {
-            public void s(int currentTt, Double dot, String adName, String unId) {
-                calls.add("s " + adName + " " + unId + " " + (Math.abs(currentTt - new Date().getTime() / 1000) < 5));
+            public void s(int time, Double ecpm, String adName, String unitId) {
+                calls.add("s " + adName + " " + unitId + " " + (Math.abs(time - new Date().getTime() / 1000) < 5));
             }
 
-            public void e(int currentTt, Double dot, String adName, String unId) {
-                calls.add("e " + adName + " " + dot);
+            public void e(int time, Double ecpm, String adName, String unitId) {
+                calls.add("e " + adName + " " + ecpm);
             }
         });
         Activity activity = Robolectric.setupActivity(Activity.class);

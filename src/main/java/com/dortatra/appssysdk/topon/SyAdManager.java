@@ -119,7 +119,7 @@ public class SyAdManager {
         boolean start = "START".equals(event);
         String adName = AD_NAMES[adType];
         String unitId = adInfo == null ? "" : adInfo.getTopOnPlacementId();
-        int currentTt = (int) (System.currentTimeMillis() / 1000);
+        int time = (int) (System.currentTimeMillis() / 1000);
         try {
             if (showWithEndListener != null) {
                 if (start) {
@@ -130,9 +130,9 @@ public class SyAdManager {
             }
             if (DortatraSdk.iUploadAdStartData != null) {
                 if (start) {
-                    DortatraSdk.iUploadAdStartData.s(currentTt, ecpm, adName, unitId);
+                    DortatraSdk.iUploadAdStartData.s(time, ecpm, adName, unitId);
                 } else {
-                    DortatraSdk.iUploadAdStartData.e(currentTt, ecpm, adName, unitId);
+                    DortatraSdk.iUploadAdStartData.e(time, ecpm, adName, unitId);
                 }
             }
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class SyAdManager {
         if (!start && adType == AD_REWARD) {
             UserStateTracker.getInstance().addFinishedView();
         }
-        DataUploader.getInstance().addAdEvent(event, currentTt, ecpm, adName, unitId, platformType);
+        DataUploader.getInstance().addAdEvent(event, time, ecpm, adName, unitId, platformType);
     }
 
     /**
