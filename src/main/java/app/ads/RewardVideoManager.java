@@ -12,7 +12,6 @@ import com.dortatra.appssysdk.topon.SyAdManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,9 +144,6 @@ public class RewardVideoManager {
             // Each new ad can add at most one click to the group count.
             clicked = false;//reset to false after loadAd
 
-            //当前时间的秒数
-            int pres = Integer.valueOf(String.valueOf(new Date().getTime() / 1000));
-
             rewardVideoAd = new ATRewardVideoAd(DortatraSdk.getContext(), adUnitId);
             rewardVideoAd.setAdListener(new ATRewardVideoListener() {
                 @Override
@@ -178,7 +174,7 @@ public class RewardVideoManager {
                     if (null != listener) {
                         listener.onRewardedVideoAdPlayStart(adInfo);
                     }
-                    SyAdManager.reportVideoEvent("START", 1 ,adInfo.getEcpm(), adInfo, platformType);//播放开始统计
+                    SyAdManager.reportVideoEvent("START", SyAdManager.AD_REWARD, adInfo.getEcpm(), adInfo, platformType);//播放开始统计
 
                 }
 
@@ -212,7 +208,7 @@ public class RewardVideoManager {
                         // A view counts only if onReward fired before the close. Closing early
                         // neither reports END nor raises the count.
                         if (rewarded) {
-                            SyAdManager.reportVideoEvent("END", 1 , ecpm, adInfo, platformType);//观看成功统计
+                            SyAdManager.reportVideoEvent("END", SyAdManager.AD_REWARD, ecpm, adInfo, platformType);//观看成功统计
                             int c = getVideoCount(platformType);
                             //数量加1
                             setVideoCount(platformType, c + 1);
@@ -249,10 +245,9 @@ public class RewardVideoManager {
                         return;
                     }
 
-                    String pt = platformType;
                     //点击次数加1
-                    int count = getGroupClickCount(pt);
-                    setGroupClickCount(pt, count + 1);
+                    int count = getGroupClickCount(platformType);
+                    setGroupClickCount(platformType, count + 1);
                     clicked = true;
                 }
 

@@ -103,15 +103,13 @@ public class DortatraSdk {
     }
     private static void getSdkConfig() {
         String url = "http://sdk-host.example:81/api/sdk/" + "config";
-        String requestUrl = TextUtils.isEmpty(url) ? null : url;
-        Integer os = 0;
         Map<String, Object> params = new LinkedHashMap<>();
-        params.put("os", os);
+        params.put("os", 0);
         params.put("config_game", AdConfigStore.gameId);
         Log.d("TAG", "build: " + true);
         String json = JsonUtils.encode(new JSONObject(params).toString());
         RequestBody formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url(requestUrl).post(formBody).build();
+        Request request = new Request.Builder().url(url).post(formBody).build();
         Callback callback = new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -127,7 +125,7 @@ public class DortatraSdk {
                         String value_str = response.body().string();
                         Map<String, Object> syconfig = JsonUtils.parse(value_str);
                         if (!syconfig.get("code").equals(0)) {
-                            SyAdManager.log("DortatraSdk", "onResponse: not code");
+                            SyAdManager.log(TAG, "onResponse: not code");
                             initConfigFromStorage();
                             return;
                         }
@@ -137,7 +135,7 @@ public class DortatraSdk {
                             e.printStackTrace();
                         }
                         initData((Map<String, Object>) syconfig.get("data"));
-                        SyAdManager.log("DortatraSdk", "onResponse: success");
+                        SyAdManager.log(TAG, "onResponse: success");
                     }
 
                 } catch (Exception e) {
@@ -174,7 +172,7 @@ public class DortatraSdk {
                 configInitListener = null;
             }
         } catch (Exception e) {
-            Log.e("DortatraSdk", "SySDK初始化失败");
+            Log.e(TAG, "SySDK初始化失败");
             if (configInitListener != null) {
                 configInitListener.fail();
                 configInitListener = null;
@@ -227,7 +225,7 @@ public class DortatraSdk {
         long timestemp = (long) syConfig.get("timestemp");
         long saveTime = 0L;
         try {
-            saveTime = (long) SyAdManager.getParam(getContext(), "ecmp_count_today_time", (long) 0);
+            saveTime = (long) SyAdManager.getParam(getContext(), "ecmp_count_today_time", 0L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,7 +250,7 @@ public class DortatraSdk {
 
     private static void initDataAfter() {
 
-        SyAdManager.log("DortatraSdk", "initDataAfter: " + AdConfigStore.appTag + " " + AdConfigStore.sdkTag);
+        SyAdManager.log(TAG, "initDataAfter: " + AdConfigStore.appTag + " " + AdConfigStore.sdkTag);
         isGetConfig = true;
         loadAdResoures();
         if (configInitListener != null) {
@@ -275,9 +273,9 @@ public class DortatraSdk {
         }
     }
     private static void loadAdResoures(){
-        SyAdManager.log("DortatraSdk", "loadAdResoures: 0");
+        SyAdManager.log(TAG, "loadAdResoures: 0");
         synchronized (DortatraSdk.class) {
-            SyAdManager.log("DortatraSdk", "loadAdResoures: 1");
+            SyAdManager.log(TAG, "loadAdResoures: 1");
             if (!isGetConfig){
                 return;
             }
@@ -287,7 +285,7 @@ public class DortatraSdk {
             if (TextUtils.isEmpty(AdConfigStore.getLoginToken()) || TextUtils.isEmpty(AdConfigStore.getAdToken())) {
                 return;
             }
-            SyAdManager.log("DortatraSdk", "loadAdResoures: 2");
+            SyAdManager.log(TAG, "loadAdResoures: 2");
             TaskExecutor.getInstance().executor.execute( () -> {
                         Activity context = activityWeakReference.get();
                         // TopOn初始化检查
@@ -349,13 +347,13 @@ public class DortatraSdk {
                                 Map<String, Object> syConfig = JsonUtils.parse(ConfigCache.read());
                                 long saveTime = 0L;
                                 try {
-                                    saveTime = (long) SyAdManager.getParam(getContext(), "save_time", (long) 0);
+                                    saveTime = (long) SyAdManager.getParam(getContext(), "save_time", 0L);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    java.util.Date saveDate = SyAdManager.toDate(saveTime);
-                                    java.util.Date now = SyAdManager.toDate((long) ((Map<String, Object>) syConfig.get("data")).get("timestemp"));
+                                    Date saveDate = SyAdManager.toDate(saveTime);
+                                    Date now = SyAdManager.toDate((long) ((Map<String, Object>) syConfig.get("data")).get("timestemp"));
                                     int days = SyAdManager.daysBetween(saveDate, now);
                                     boolean isSameDay = days == 0;
                                     if (!isSameDay) {
@@ -522,9 +520,8 @@ public class DortatraSdk {
     }
     private static void umInit(){
         try {
-            String channel_id = AdConfigStore.channel;
             UMConfigure.init(getContext(), AdConfigStore.umengAppKey,
-                      channel_id, UMConfigure.DEVICE_TYPE_PHONE, "");
+                      AdConfigStore.channel, UMConfigure.DEVICE_TYPE_PHONE, "");
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
             UMConfigure.setProcessEvent(true);//支持多进程打点
             UMConfigure.setLogEnabled(false);//设置是否开启日志
@@ -563,7 +560,7 @@ public class DortatraSdk {
             long saveTime = 0L;
 
             try {
-                saveTime = (long) SyAdManager.getParam(getContext(), "system_config_time", (long) 0);
+                saveTime = (long) SyAdManager.getParam(getContext(), "system_config_time", 0L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -613,7 +610,7 @@ public class DortatraSdk {
      * 展示插屏广告
      */
     public static void showInterstitialAd(Activity activity) {
-        SyAdManager.showInterstitial(activity, (InterstitialListener) null);
+        SyAdManager.showInterstitial(activity, null);
     }
 
     public static void showInterstitialAd(Activity activity, InterstitialListener callback) {
@@ -625,7 +622,7 @@ public class DortatraSdk {
      */
     public static void showBannerAd(Activity activity) {
         SyAdManager.log("showBannerAd", "1");
-        SyAdManager.showBanner(activity, (BannerAdListener) null);
+        SyAdManager.showBanner(activity, null);
     }
     /**
      * 展示横幅广告
@@ -654,7 +651,7 @@ public class DortatraSdk {
      * 展示全屏视频广告
      */
     public static void showFullVideoAd(Activity activity) {
-        SyAdManager.showFullVideo(activity, (FullVideoListener) null);
+        SyAdManager.showFullVideo(activity, null);
     }
 
 
@@ -765,14 +762,12 @@ public class DortatraSdk {
     }
 
     public static void checkUserVideo(StatusCallback callBack) {
-        SyAdManager.log("DortatraSdk", "checkUserVideo: 00");
-        RiskControl riskControl = RiskControl.getInstance();
-        riskControl.requestStatus("active", AdConfigStore.getSessionId(), callBack);
+        SyAdManager.log(TAG, "checkUserVideo: 00");
+        RiskControl.getInstance().requestStatus("active", AdConfigStore.getSessionId(), callBack);
     }
 
     public static void checkUserCash(StatusCallback callBack) {
-        RiskControl riskControl = RiskControl.getInstance();
-        riskControl.requestStatus("cash", AdConfigStore.getSessionId(), callBack);
+        RiskControl.getInstance().requestStatus("cash", AdConfigStore.getSessionId(), callBack);
     }
 
 
