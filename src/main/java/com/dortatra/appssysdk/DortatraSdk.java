@@ -102,7 +102,7 @@ public class DortatraSdk {
         SyAdManager.showWithEndListener = null;
     }
     private static void getSdkConfig() {
-        String url = "http://sdk-host.example:81/api/sdk/" + "config";
+        String url = HttpClientHolder.BASE_URL + "config";
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("os", 0);
         params.put("config_game", AdConfigStore.gameId);
